@@ -69,6 +69,14 @@ public class SmsBankingTest {
         return outbox.exists() ? Files.readAllLines(outbox.toPath()) : Collections.<String>emptyList();
     }
 
+    /** Waits a bounded time for the send task to print its last line and returns what was printed. */
+    String printed() throws InterruptedException {
+        for (int i = 0; i < 100 && !log.toString().contains("Connection closed"); i++) {
+            Thread.sleep(50);
+        }
+        return log.toString();
+    }
+
     void login(String pin) throws InterruptedException {
         midlet.get_textPincode().setString(pin);
         midlet.commandAction(midlet.get_showMenuCommand(), midlet.get_formPincode());
@@ -91,6 +99,65 @@ public class SmsBankingTest {
     }
 
     @Test
+    public void creditCardSendsCodeAndPinAndLogsOnlyTheCode() throws Exception {
+        login("1234");
+        select(midlet.get_formMenu(), 0);
+        waitFor(midlet.get_listMenuCreditCard());
+        select(midlet.get_listMenuCreditCard(), 5);
+        waitFor(midlet.get_formMenu());
+        select(midlet.get_formMenu(), 0);
+        select(midlet.get_listMenuCreditCard(), 0);
+        assertEquals(Arrays.asList("sms://722:0 CL 1234"), sent(1));
+        assertTrue(log.toString().contains("SMS_722: CL"));
+        assertFalse(log.toString().contains("1234"));
+    }
+
+    @Test
+    public void branchBankingSendsCodeAndPin() throws Exception {
+        login("1234");
+        select(midlet.get_formMenu(), 1);
+        select(midlet.get_listMenuBranch(), 1);
+        assertEquals(Arrays.asList("sms://722:0 MS 1234"), sent(1));
+        select(midlet.get_listMenuBranch(), 3);
+        waitFor(midlet.get_formMenu());
+    }
+
+    @Test
+    public void otherSendsActivateWithPinAndHelpWithout() throws Exception {
+        login("1234");
+        select(midlet.get_formMenu(), 2);
+        select(midlet.get_listMenuOther(), 0);
+        sent(1);
+        select(midlet.get_listMenuOther(), 2);
+        assertEquals(Arrays.asList("sms://722:0 RG 1234", "sms://722:0 HL"), sent(2));
+        select(midlet.get_listMenuOther(), 3);
+        waitFor(midlet.get_formMenu());
+    }
+
+    @Test
+    public void pinChangeSendsBothPinsThenAlertLeadsToPinScreen() throws Exception {
+        login("1234");
+        select(midlet.get_formMenu(), 2);
+        select(midlet.get_listMenuOther(), 1);
+        waitFor(midlet.get_textNewPincodeForm());
+        midlet.commandAction(midlet.get_cancelChangePincodeCommand(), midlet.get_textNewPincodeForm());
+        waitFor(midlet.get_listMenuOther());
+        select(midlet.get_listMenuOther(), 1);
+        waitFor(midlet.get_textNewPincodeForm());
+        midlet.get_textNewPincodeForm().setString("5678");
+        midlet.commandAction(midlet.get_changePincodeOkCommand(), midlet.get_textNewPincodeForm());
+        assertEquals(Arrays.asList("sms://722:0 PC 1234 5678"), sent(1));
+        Alert alert = midlet.get_alert1();
+        waitFor(alert);
+        assertTrue(alert.getString().startsWith("Pincode changed"));
+        // the Dismiss key of the phone reaches the alert's own listener
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        listener.setAccessible(true);
+        ((CommandListener) listener.invoke(alert)).commandAction(Alert.DISMISS_COMMAND, alert);
+        waitFor(midlet.get_formPincode());
+    }
+
+    @Test
     public void aboutOpensAndBackReturnsToServices() throws Exception {
         login("1234");
         select(midlet.get_formMenu(), 3);
@@ -107,4 +174,19 @@ public class SmsBankingTest {
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
+    @Test
+    public void sendPrintsSuccessAndClosesConnection() throws Exception {
+        SmsSender.send("5551234", "HL");
+        assertEquals(Arrays.asList("sms://5551234:0 HL"), sent(1));
+        assertTrue(printed().contains("success\nConnection closed\n"));
+    }
+
+    @Test
+    public void failedSendPrintsWhatItCaughtAndStillCloses() throws Exception {
+        // a folder as the outbox makes the network refuse the message
+        outbox.mkdir();
+        SmsSender.send("722", "HL");
+        assertTrue(printed().contains("t=java.io.FileNotFoundException"));
+        assertFalse(log.toString().contains("success"));
+    }
 }

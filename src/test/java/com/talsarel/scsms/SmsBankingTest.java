@@ -179,6 +179,11 @@ public class SmsBankingTest {
         SmsSender.send("5551234", "HL");
         assertEquals(Arrays.asList("sms://5551234:0 HL"), sent(1));
         assertTrue(printed().contains("success\nConnection closed\n"));
+        // a second send runs on the same timer thread and starts no new one
+        int threads = Thread.activeCount();
+        SmsSender.send("5551234", "HL");
+        assertEquals(2, sent(2).size());
+        assertTrue(Thread.activeCount() <= threads);
     }
 
     @Test

@@ -24,7 +24,7 @@ class SmsSend_Task extends TimerTask {
     public void run() {
 
         // the message is sent to port 0 of the given number
-        String address = "sms://" + msisdn + ":" + 0;
+        String address = "sms://" + msisdn + ":0";
         String returnValue =  "";
 
         MessageConnection smsconn = null;
